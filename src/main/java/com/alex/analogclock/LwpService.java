@@ -38,7 +38,7 @@ public class LwpService extends GLWallpaperService implements SensorEventListene
 		Settings.Arg30 = 13;
 		Settings.Arg40 = 0;
 		Settings.Arg50 = 5;
-		Settings.Arg60 = 25;
+		Settings.Arg60 = 50;
 
 		// contains() is checked first because a stored 0 is a valid choice and must not be
 		// replaced by the default.
