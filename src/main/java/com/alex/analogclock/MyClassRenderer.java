@@ -27,6 +27,8 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
 			Color.YELLOW, Color.CYAN, Color.MAGENTA, Color.GRAY };
 	static final int[] BACKGROUNDS = { Color.BLACK, 0xFF000060, 0xFF004000, 0xFF600000,
 			0xFF404040, 0xFF400040, 0xFF004040, 0xFF603000 };
+	// Hour, minute and second hands: length and width, in dial radii and times Arg3's width.
+	private static final float[] LENGTHS = { 0.5f, 0.75f, 0.85f }, WIDTHS = { 2, 1.5f, 1 };
 	static final Typeface[] FAMILIES = { Typeface.SANS_SERIF, Typeface.SERIF, Typeface.MONOSPACE };
 
 	private static final String VERTEX_SHADER = "uniform mat4 uMatrix; attribute vec4 aPos; "
@@ -131,11 +133,10 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
 		angles[1] = minutes * 6;
 		angles[2] = seconds * 6;
 		width = 0.01f + Settings.Arg3 * 0.0006f;
-		float[] lengths = { 0.5f, 0.75f, 0.85f }, widths = { 2, 1.5f, 1 };
 		for (int i = 0; i < 3; i++) {
 			// The square, moved to stand on the centre, is stretched to a hand and turned clockwise.
 			Matrix.rotateM(hand, 0, clock, 0, -angles[i], 0, 0, 1);
-			Matrix.scaleM(hand, 0, width * widths[i], lengths[i] / 2, 1);
+			Matrix.scaleM(hand, 0, width * WIDTHS[i], LENGTHS[i] / 2, 1);
 			Matrix.translateM(hand, 0, 0, 1, 0);
 			draw(hand, 0);
 		}
