@@ -24,8 +24,7 @@ public class LwpService extends GLWallpaperService implements SensorEventListene
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		mOrientation = mSensorManager
 				.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-		// SENSOR_DELAY_UI keeps updates moderate. The listener is never unregistered here, so it
-		// stays registered for the life of the process.
+		// SENSOR_DELAY_UI keeps updates moderate. onDestroy unregisters the listener.
 		mSensorManager.registerListener(this, mOrientation,
 				SensorManager.SENSOR_DELAY_UI);
 
@@ -77,6 +76,7 @@ public class LwpService extends GLWallpaperService implements SensorEventListene
 
 	@Override
 	public void onDestroy() {
+		mSensorManager.unregisterListener(this);
 		super.onDestroy();
 	}
 

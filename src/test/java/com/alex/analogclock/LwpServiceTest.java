@@ -2,6 +2,7 @@ package com.alex.analogclock;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,13 +68,16 @@ public class LwpServiceTest {
 		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
-		Robolectric.setupService(LwpService.class);
+		LwpService service = Robolectric.setupService(LwpService.class);
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(sm.getDefaultSensor(Sensor.TYPE_ORIENTATION))
 				.setValues(new float[] { 90, 90, -45 }).build());
 		assertEquals(1.566f, LwpService.ax, 1e-4);
 		assertEquals(0.09f, LwpService.az, 1e-4);
 		assertEquals(-0.783f, LwpService.ay, 1e-4);
+		// Once destroyed, the service listens no more.
+		service.onDestroy();
+		assertFalse(shadowOf(sm).hasListener(service));
 	}
 
 	@Test
