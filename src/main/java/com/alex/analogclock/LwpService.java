@@ -82,8 +82,7 @@ public class LwpService extends GLWallpaperService implements SensorEventListene
 
 	@Override
 	public Engine onCreateEngine() {
-		MyClassEngine engine = new MyClassEngine();
-		return engine;
+		return new MyClassEngine();
 	}
 
 	class MyClassEngine extends GLEngine {

@@ -121,9 +121,8 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
     }
 	
 	private void requestNewInterstitial() {
-		  AdRequest adRequest = new AdRequest.Builder()
-		      .build();
-		  mInterstitialAd.loadAd(adRequest);
+		  mInterstitialAd.loadAd(new AdRequest.Builder()
+		      .build());
 	}
 	
 	/**
