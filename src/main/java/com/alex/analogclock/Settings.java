@@ -91,17 +91,17 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
 		
         // Listeners are attached before setProgress, so each setProgress call fires
         // onProgressChanged and writes the same value back into ArgN.
-        Bar1 = (SeekBar) findViewById(R.id.seekBar1);
+        Bar1 = findViewById(R.id.seekBar1);
         Bar1.setOnSeekBarChangeListener(this);
-		Bar2 = (SeekBar) findViewById(R.id.seekBar2);
+		Bar2 = findViewById(R.id.seekBar2);
         Bar2.setOnSeekBarChangeListener(this);
-		Bar3 = (SeekBar) findViewById(R.id.seekBar3);
+		Bar3 = findViewById(R.id.seekBar3);
         Bar3.setOnSeekBarChangeListener(this); 
-		Bar4 = (SeekBar) findViewById(R.id.seekBar4);
+		Bar4 = findViewById(R.id.seekBar4);
         Bar4.setOnSeekBarChangeListener(this); 
-		Bar5 = (SeekBar) findViewById(R.id.seekBar5);
+		Bar5 = findViewById(R.id.seekBar5);
         Bar5.setOnSeekBarChangeListener(this); 
-		Bar6 = (SeekBar) findViewById(R.id.seekBar6);
+		Bar6 = findViewById(R.id.seekBar6);
         Bar6.setOnSeekBarChangeListener(this);
         
         Bar1.setProgress(Arg1);
@@ -111,12 +111,12 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
         Bar5.setProgress(Arg5);
         Bar6.setProgress(Arg6);
         
-        TextView text1 = (TextView) findViewById(R.id.textView1);
+        TextView text1 = findViewById(R.id.textView1);
         // Labels show 1-based numbers, so stored value 0 is displayed as "1".
         text1.setText("Digits Color "+String.valueOf(Arg1+1));
-        TextView text4 = (TextView) findViewById(R.id.textView4);
+        TextView text4 = findViewById(R.id.textView4);
         text4.setText("Background "+String.valueOf(Arg4+1));
-        TextView text5 = (TextView) findViewById(R.id.textView5);
+        TextView text5 = findViewById(R.id.textView5);
         text5.setText("Font "+String.valueOf(Arg5+1));
     }
 	
@@ -133,7 +133,7 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
      switch (seekBar.getId()) {
             case R.id.seekBar1:	 	
             		Arg1 = Bar1.getProgress();
-            		TextView text1 = (TextView) findViewById(R.id.textView1);
+            		TextView text1 = findViewById(R.id.textView1);
             		text1.setText("Digits Color "+String.valueOf(Arg1+1));
 				break;
 
@@ -148,13 +148,13 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
             
             case R.id.seekBar4:
             		Arg4 = Bar4.getProgress();
-            		TextView text4 = (TextView) findViewById(R.id.textView4);
+            		TextView text4 = findViewById(R.id.textView4);
             		text4.setText("Background "+String.valueOf(Arg4+1));
             break;
             
             case R.id.seekBar5: 	
             		Arg5 = Bar5.getProgress();
-            		TextView text5 = (TextView) findViewById(R.id.textView5);
+            		TextView text5 = findViewById(R.id.textView5);
             		text5.setText("Font "+String.valueOf(Arg5+1));
 				break;
             
@@ -171,15 +171,15 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
 	 */
 	public void onStartTrackingTouch(SeekBar seekBar) {
         Bar1.setProgress(Arg1);
-        TextView text1 = (TextView) findViewById(R.id.textView1);
+        TextView text1 = findViewById(R.id.textView1);
 		text1.setText("Digits Color "+String.valueOf(Arg1+1));
         Bar2.setProgress(Arg2);
         Bar3.setProgress(Arg3);
         Bar4.setProgress(Arg4);
-        TextView text4 = (TextView) findViewById(R.id.textView4);
+        TextView text4 = findViewById(R.id.textView4);
 		text4.setText("Background "+String.valueOf(Arg4+1));
         Bar5.setProgress(Arg5);
-        TextView text5 = (TextView) findViewById(R.id.textView5);
+        TextView text5 = findViewById(R.id.textView5);
 		text5.setText("Font "+String.valueOf(Arg5+1));
         Bar6.setProgress(Arg6);
 	   }
@@ -192,7 +192,7 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
 		 switch (seekBar.getId()) {
          case R.id.seekBar1:	 	
          		Arg1 = Bar1.getProgress();
-         		TextView text1 = (TextView) findViewById(R.id.textView1);
+         		TextView text1 = findViewById(R.id.textView1);
          		text1.setText("Digits Color "+String.valueOf(Arg1+1));
 				break;
 
@@ -206,13 +206,13 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
          
          case R.id.seekBar4:
          		Arg4 = Bar4.getProgress();
-         		TextView text4 = (TextView) findViewById(R.id.textView4);
+         		TextView text4 = findViewById(R.id.textView4);
          		text4.setText("Background "+String.valueOf(Arg4+1));
          break;
          
          case R.id.seekBar5: 	
          		Arg5 = Bar5.getProgress();
-         		TextView text5 = (TextView) findViewById(R.id.textView5);
+         		TextView text5 = findViewById(R.id.textView5);
          		text5.setText("Font "+String.valueOf(Arg5+1));
 				break;
          
